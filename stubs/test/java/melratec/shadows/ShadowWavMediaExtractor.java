@@ -25,26 +25,35 @@ import org.robolectric.shadows.util.DataSource;
 public class ShadowWavMediaExtractor extends ShadowMediaExtractor {
     private static final int BUFFER_SIZE = 4096;
 
+    private static int clipsOpened;
+
     @Implementation
     @Override
     protected void setDataSource(MediaDataSource source) {
+        byte[] clip = new byte[0];
         try {
-            byte[] clip = new byte[(int) source.getSize()];
+            clip = new byte[(int) source.getSize()];
             source.readAt(0, clip, 0, clip.length);
-            addWavTrack(DataSource.toDataSource(source), clip);
         } catch (IOException e) {
         }
-        super.setDataSource(source);
+        open(clip);
     }
 
     @Implementation
     @Override
     protected void setDataSource(FileDescriptor fd) {
         try {
-            addWavTrack(DataSource.toDataSource(fd), new FileInputStream(fd).readAllBytes());
+            open(new FileInputStream(fd).readAllBytes());
         } catch (IOException e) {
+            open(new byte[0]);
         }
-        super.setDataSource(fd);
+    }
+
+    // each clip gets a path of its own, under which its track is found
+    private void open(byte[] clip) {
+        String path = "clip-" + ++clipsOpened;
+        addWavTrack(DataSource.toDataSource(path), clip);
+        super.setDataSource(path);
     }
 
     private static void addWavTrack(DataSource dataSource, byte[] clip) {
