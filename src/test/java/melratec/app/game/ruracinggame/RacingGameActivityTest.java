@@ -48,6 +48,7 @@ public class RacingGameActivityTest {
         for (Class<? extends RacingGameActivity> type : List.of(RushRally3Activity.class, RushRally3ActivityLite.class)) {
             ActivityController<? extends RacingGameActivity> controller = Robolectric.buildActivity(type).create();
             RacingGameActivity activity = controller.get();
+            System.out.println("Created " + activity.getClass().getName());
             assertTrue(activity.GetListeners().m_list.get(0) instanceof RuGooglePlay);
             assertSame(SocialService.getInstance(), activity.GetListeners().m_list.get(1));
             assertEquals(IMMERSIVE, activity.getWindow().getDecorView().getSystemUiVisibility() & IMMERSIVE);
