@@ -131,12 +131,12 @@ public class RuAudioDecoder extends MediaDataSource
     
     public int getNumChannels()
     {
-    	return m_inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+    	return m_inputFormat == null ? 0 : m_inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
     }
     
     public int getSampleRate()
     {
-    	return m_inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+    	return m_inputFormat == null ? 0 : m_inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
     }
     
     @Override

@@ -178,11 +178,11 @@ public class RuAudioDecoderOldSDK
     
     public int getNumChannels()
     {
-    	return m_inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+    	return m_inputFormat == null ? 0 : m_inputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
     }
     
     public int getSampleRate()
     {
-    	return m_inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+    	return m_inputFormat == null ? 0 : m_inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
     }
 }

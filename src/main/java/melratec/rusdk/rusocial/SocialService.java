@@ -46,6 +46,9 @@ public class SocialService implements RuActivityListener, RuImageDownloader.RuIm
 
     private CallbackManager mCallbackManager = null;
 
+    // the sign-in screen answers a publish permissions request through the login callback
+    private boolean mRequestingPublishPermissions = false;
+
     private Handler mUIHandler;
 
     private Map mProfilePictureUrlToProfileIdMapping = null;
@@ -78,17 +81,35 @@ public class SocialService implements RuActivityListener, RuImageDownloader.RuIm
         
             @Override
             public void onSuccess(LoginResult loginResult) {
-                onLoginSuccess();
+                if (mRequestingPublishPermissions) {
+                    mRequestingPublishPermissions = false;
+                    onRequestPublishPermissionsSuccess();
+                }
+                else {
+                    onLoginSuccess();
+                }
             }
 
             @Override
             public void onCancel() {
-                onLoginError("Cancelled");
+                if (mRequestingPublishPermissions) {
+                    mRequestingPublishPermissions = false;
+                    onRequestPublishPermissionsFailure("Cancelled");
+                }
+                else {
+                    onLoginError("Cancelled");
+                }
             }
 
             @Override
             public void onError(FacebookException exception) {
-                onLoginError(exception.getMessage());
+                if (mRequestingPublishPermissions) {
+                    mRequestingPublishPermissions = false;
+                    onRequestPublishPermissionsFailure(exception.getMessage());
+                }
+                else {
+                    onLoginError(exception.getMessage());
+                }
             }
         });
     }
@@ -281,6 +302,7 @@ public class SocialService implements RuActivityListener, RuImageDownloader.RuIm
     }
 
     public void requestPublishPermissions() {
+        mRequestingPublishPermissions = true;
         LoginManager.getInstance().logInWithPublishPermissions(mActivity, Arrays.asList("publish_actions"));
     }
     

@@ -54,7 +54,9 @@ public class RuAudioDecoderTest {
         assertEquals(2, decoder.getNumChannels());
         assertEquals(22050, decoder.getSampleRate());
         assertArrayEquals(samples, decodeAll(decoder));
-        assertArrayEquals(new short[0], decodeAll(new RuAudioDecoder("not a clip".getBytes(), context)));
+        RuAudioDecoder notAClip = new RuAudioDecoder("not a clip".getBytes(), context);
+        assertEquals(0, notAClip.getNumChannels() + notAClip.getSampleRate());
+        assertArrayEquals(new short[0], decodeAll(notAClip));
     }
 
     @Test
@@ -66,5 +68,7 @@ public class RuAudioDecoderTest {
         assertArrayEquals(samples, decodeAll(decoder));
         decoder.destroy();
         assertEquals(0, context.fileList().length);
+        RuAudioDecoderOldSDK notAClip = new RuAudioDecoderOldSDK("not a clip".getBytes(), context);
+        assertEquals(0, notAClip.getNumChannels() + notAClip.getSampleRate());
     }
 }

@@ -76,8 +76,14 @@ public class SocialServiceTest {
         assertTrue(social.isLoggedIn());
         assertFalse(social.hasPublishPermissions());
         social.requestPublishPermissions();
+        answerSignIn(Activity.RESULT_CANCELED);
+        assertEquals("Cancelled", EngineCalls.named("onRequestPublishPermissionsFailure").get(0)[1]);
+        social.requestPublishPermissions();
         answerSignIn(Activity.RESULT_OK);
         assertTrue(social.hasPublishPermissions());
+        assertEquals(1, EngineCalls.named("onRequestPublishPermissionsSuccess").size());
+        assertEquals(1, EngineCalls.named("onLoginSuccess").size());
+        assertEquals(1, EngineCalls.named("onLoginError").size());
 
         social.logout();
         assertFalse(social.isLoggedIn());

@@ -132,6 +132,7 @@ public class RacingGameActivity extends android.app.NativeActivity
 	@Override
     public void onCreate(Bundle savedInstanceState) 
     {
+  		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
   		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() 
   		{
 			@Override
@@ -141,6 +142,10 @@ public class RacingGameActivity extends android.app.NativeActivity
 	            e.printStackTrace(new PrintWriter(sw));
 				LOGGER.info("UncaughtException() " + e.getMessage());
 				LOGGER.info("UncaughtExceptionStack() " + sw.toString());
+				if (defaultHandler != null)
+				{
+					defaultHandler.uncaughtException(t, e);
+				}
 			}
   		});
     	

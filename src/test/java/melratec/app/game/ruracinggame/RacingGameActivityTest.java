@@ -45,10 +45,17 @@ public class RacingGameActivityTest {
 
     @Test
     public void launchRegistersListenersAndHandsThemEveryLifecycleEvent() {
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         for (Class<? extends RacingGameActivity> type : List.of(RushRally3Activity.class, RushRally3ActivityLite.class)) {
+            List<Throwable> crashes = new ArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
             ActivityController<? extends RacingGameActivity> controller = Robolectric.buildActivity(type).create();
             RacingGameActivity activity = controller.get();
             System.out.println("Created " + activity.getClass().getName());
+            Throwable crash = new IllegalStateException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+            assertEquals(List.of(crash), crashes);
             assertTrue(activity.GetListeners().m_list.get(0) instanceof RuGooglePlay);
             assertSame(SocialService.getInstance(), activity.GetListeners().m_list.get(1));
             assertEquals(IMMERSIVE, activity.getWindow().getDecorView().getSystemUiVisibility() & IMMERSIVE);
