@@ -19,15 +19,15 @@ public class RuAudioDecoder extends MediaDataSource
 	private boolean m_bInputEOF;		
 	private MediaFormat m_inputFormat;	
 	private MediaCodec.BufferInfo	m_info = new MediaCodec.BufferInfo();
-	private byte []			m_inputVideoBuffer;
+	private byte []			m_inputAudioBuffer;
 	
     private int k_TIME_OUT = 1;
     
-    public RuAudioDecoder(byte [] inputVideo,Context context)
+    public RuAudioDecoder(byte [] inputAudio,Context context)
     {
     	try
     	{
-    		m_inputVideoBuffer = inputVideo;
+    		m_inputAudioBuffer = inputAudio;
 	    	m_extractor.setDataSource(this);
 	
 	        int numTracks = m_extractor.getTrackCount();
@@ -147,13 +147,13 @@ public class RuAudioDecoder extends MediaDataSource
 	@Override
 	public synchronized long getSize() 
 	{
-		return m_inputVideoBuffer.length;
+		return m_inputAudioBuffer.length;
 	}
 
 	@Override
 	public synchronized int readAt(long position, byte[] buffer, int offset, int size) 
 	{
-		long length = m_inputVideoBuffer.length;
+		long length = m_inputAudioBuffer.length;
 		if (position >= length) 
 		{
 			return -1; // -1 indicates EOF
@@ -163,7 +163,7 @@ public class RuAudioDecoder extends MediaDataSource
 			size -= (position + size) - length;
 		}
 		
-		System.arraycopy(m_inputVideoBuffer, (int) position, buffer, offset, size);
+		System.arraycopy(m_inputAudioBuffer, (int) position, buffer, offset, size);
         return size;
 	}
 }
