@@ -21,7 +21,7 @@ public class RuAppHelpers
 			    	  taskEditText.setText(defaultInput);
 			    	  
 			    	  AlertDialog.Builder builder;
-			    	  if(Build.VERSION.SDK_INT >= 21)
+			    	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			    	  {
 			    		  builder = new AlertDialog.Builder(act,android.R.style.Theme_Material_Light_Dialog_Alert);
 			    	  }

@@ -48,7 +48,7 @@ public class RuAudioDecoderOldSDK
 			}
     		
     		// the data is written to a private file so the extractor can read it from a file descriptor
-    		FileOutputStream os = m_context.openFileOutput(m_filename,0);// MODE_PRIVATE
+    		FileOutputStream os = m_context.openFileOutput(m_filename,Context.MODE_PRIVATE);
     		os.write(inputAudio);
     		os.close();
     		    		

@@ -154,7 +154,7 @@ public class RacingGameActivity extends android.app.NativeActivity
         SocialService.getInstance().create(getApplicationContext(), this);
         m_activityListeners.Add(myGooglePlay);
         m_activityListeners.Add(SocialService.getInstance());
-        if (Build.VERSION.SDK_INT >= 19) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
         {
             setImmersiveSticky();
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
