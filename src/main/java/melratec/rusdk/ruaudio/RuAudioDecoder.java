@@ -88,11 +88,10 @@ public class RuAudioDecoder extends MediaDataSource
 	            }
 	        }
 	        m_info.set(0, 0, 0, 0);
-	        int res = m_decoder.dequeueOutputBuffer(m_info, k_TIME_OUT);
-	        if (res >= 0) 
+	        int outputBufIndex = m_decoder.dequeueOutputBuffer(m_info, k_TIME_OUT);
+	        if (outputBufIndex >= 0) 
 	        {    
 	        	short [] newBuf = null;
-	            int outputBufIndex = res;
 	            ByteBuffer outBuffer = m_decoder.getOutputBuffer(outputBufIndex);
 	            if(m_info.size > 0)
 	            {

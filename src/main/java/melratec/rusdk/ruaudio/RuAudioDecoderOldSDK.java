@@ -122,11 +122,10 @@ public class RuAudioDecoderOldSDK
 	            }
 	        }
 	        m_info.set(0, 0, 0, 0);
-	        int res = m_decoder.dequeueOutputBuffer(m_info, k_TIME_OUT);
-	        if (res >= 0) 
+	        int outputBufIndex = m_decoder.dequeueOutputBuffer(m_info, k_TIME_OUT);
+	        if (outputBufIndex >= 0) 
 	        {    
 	        	short [] newBuf = null;
-	            int outputBufIndex = res;
 	            ByteBuffer outBuffer;
 	            if(UseLegacyMode())
 	            {

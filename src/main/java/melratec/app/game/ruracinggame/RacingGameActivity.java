@@ -37,7 +37,6 @@ public class RacingGameActivity extends android.app.NativeActivity
 		    	}catch(Exception e){}
 	    	}
 			
-			Intent intent = new Intent(Intent.ACTION_VIEW);
 			try 
 			{
 				if(bAmazonModel)
